@@ -199,9 +199,13 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
 
     private void editMarkView(MarkModel currentModel) {
         this.currentModel = currentModel;
+        // Each item starts with an empty history, whether the last dialog was confirmed or
+        // cancelled, so no item shows or saves another item's entries.
+        historyList.clear();
+        historyAdapter.notifyDataSetChanged();
         if (Objects.nonNull(currentModel.code)) {
             // The history is read from preferences under the item's code; when nothing parses to a
-            // list, the previous historyList (cleared on confirm) stays in use.
+            // list, the emptied historyList stays in use.
             if (JSON.parseObject(spUtils.getString(currentModel.code.toString()), List.class) != null) {
                 historyList = JSON.parseObject(spUtils.getString(currentModel.code.toString()), List.class);
                 historyAdapter.setHistoryList(historyList);

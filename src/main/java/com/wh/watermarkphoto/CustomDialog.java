@@ -1,0 +1,18 @@
+package com.wh.watermarkphoto;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * A dialog that shows the given view.
+ */
+public class CustomDialog extends Dialog {
+
+    public CustomDialog(Context context, View contentView) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(contentView);
+    }
+}
