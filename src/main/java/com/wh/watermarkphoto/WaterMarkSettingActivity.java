@@ -107,6 +107,13 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The hidden dialog is dismissed however the screen closes, so its window is not leaked.
+        if (customDialog != null) customDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The dialog view is inflated once here and reused for every item, so the confirm and history
      * handlers work on whatever currentModel holds at the moment they run.
@@ -123,8 +130,8 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
         cancleBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() keeps the dialog so it can be shown again; it is only dismissed when the
-                // complete button closes the screen.
+                // hide() keeps the dialog so it can be shown again; it is dismissed when the
+                // screen closes.
                 customDialog.hide();
             }
         });
@@ -188,9 +195,10 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
             @Override
             public void historyDeleteClick(String data, int position) {
                 historyList.remove(position);
-                // Saving after a delete uses currentModel.code directly, so this path relies on
-                // the current item having a code.
-                spUtils.putString(currentModel.code.toString(), JSON.toJSONString(historyList));
+                // As on confirm, the history is saved only for items with a code.
+                if (Objects.nonNull(currentModel.code)) {
+                    spUtils.putString(currentModel.code.toString(), JSON.toJSONString(historyList));
+                }
                 historyAdapter.setHistoryList(historyList);
                 historyAdapter.notifyDataSetChanged();
             }

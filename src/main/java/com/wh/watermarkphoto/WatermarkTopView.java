@@ -104,6 +104,8 @@ public class WatermarkTopView extends RelativeLayout {
     private int mActivePointerId;
 
     long downTime;
+    // Set when a move goes beyond the touch slop, so releasing that drag is not a click.
+    private boolean dragged;
     public OnClickListener onClickListener;
 
     private List<MarkModel> markRows;
@@ -145,8 +147,8 @@ public class WatermarkTopView extends RelativeLayout {
         ViewConfiguration configuration = ViewConfiguration.get(context);
 
         mScroller = new Scroller(getContext());
-        // Half the system slop, so isInContainer treats a smaller movement as a drag than the
-        // platform default would.
+        // Half the system slop, so isInContainer and the click check treat a smaller movement as a
+        // drag than the platform default would.
         this.scaledTouchSlop = configuration.getScaledTouchSlop() / 2;
         this.mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();//当前设备认为是快速滑动的最小速度
         this.mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();//当前设备允许的最大滑动速度
@@ -273,10 +275,12 @@ public class WatermarkTopView extends RelativeLayout {
                 this.lastY = y;
                 this.lastX = x;
                 downTime = System.currentTimeMillis();
+                dragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = x - lastX;
                 int dy = y - lastY;
+                dragged = dragged || Math.abs(dx) > scaledTouchSlop || Math.abs(dy) > scaledTouchSlop;
                 int left = getLeft() + dx;
                 int top = getTop() + dy;
                 int right = getRight() + dx;
@@ -285,10 +289,9 @@ public class WatermarkTopView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 long clickTime = System.currentTimeMillis() - downTime;
-                // A touch released within 100 ms counts as a click, however far it moved.
-                // onClickListener is called without a null check, so a fast tap before
-                // setOnClickListener throws a NullPointerException.
-                if (clickTime < 100) {
+                // A touch released within 100 ms that was not dragged counts as a click, when a
+                // click listener is set.
+                if (clickTime < 100 && !dragged && onClickListener != null) {
                     // 点击事件
                     onClickListener.onClick(WatermarkTopView.this);
                 }
@@ -388,8 +391,8 @@ public class WatermarkTopView extends RelativeLayout {
     /**
      * Rows map to slots by list index, from index 0 to item_1 through index 9 to item_10. A list
      * longer than ten fills only the first ten slots on the enabled path, but the GONE path for
-     * index 10 or more looks up a field that does not exist. A null list throws. Rows not present
-     * in the list keep their earlier state; they are not hidden again.
+     * index 10 or more looks up a field that does not exist. A null list throws. Rows past the end
+     * of the list are hidden.
      */
     public void setMarkRows(List<MarkModel> markRows) {
         this.markRows = markRows;
@@ -460,6 +463,9 @@ public class WatermarkTopView extends RelativeLayout {
                         .field("itemLayout"+(i+1))
                         .method("setVisibility",GONE);
             }
+        }
+        for (int i = markRows.size(); i < 10; i++) {
+            ReflectUtils.reflect(this).field("itemLayout" + (i + 1)).method("setVisibility", GONE);
         }
 
     }

@@ -84,6 +84,10 @@ public class WatermarkTopViewTest {
         panel.setMarkRows(rows);
         assertEquals(View.GONE, panel.findViewById(R.id.item_2).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.item_3).getVisibility());
+
+        // A shorter list hides the rows past its end.
+        panel.setMarkRows(rows.subList(0, 1));
+        assertEquals(View.GONE, panel.findViewById(R.id.item_3).getVisibility());
     }
 
     @Test
@@ -104,6 +108,11 @@ public class WatermarkTopViewTest {
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_UP, 10, 10);
         assertEquals(Arrays.asList((View) panel), clicks);
+
+        // With no click listener, a quick touch does nothing.
+        panel.setOnClickListener(null);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_UP, 10, 10);
     }
 
     @Test
