@@ -54,11 +54,11 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
         // handlers change in place, so every edit shows up in the list returned on complete.
         markList = (List<MarkModel>) getIntent().getSerializableExtra("markList");
         setContentView(R.layout.activity_water_mark_setting);
-        barLeft = (ImageView) findViewById(R.id.navigationbar_leftImage);
+        barLeft = findViewById(R.id.navigationbar_leftImage);
         barLeft.setOnClickListener(this);
-        completeButton = (Button) findViewById(R.id.complete_button);
+        completeButton = findViewById(R.id.complete_button);
         completeButton.setOnClickListener(this);
-        settingRecyclerView = (RecyclerView) findViewById(R.id.setting_recycler_view);
+        settingRecyclerView = findViewById(R.id.setting_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         settingRecyclerView.setLayoutManager(linearLayoutManager);
         settingAdapter = new SettingAdapter(markList);

@@ -171,59 +171,59 @@ public class WatermarkTopView extends RelativeLayout {
         // this view's own subtree.
         View view = inflater.inflate(R.layout.watermark_top_view, this, true);
 
-        titleLayout = (LinearLayout) view.findViewById(R.id.mark_title);
-        titleTxt = (TextView) view.findViewById(R.id.mark_title_txt);
+        titleLayout = view.findViewById(R.id.mark_title);
+        titleTxt = view.findViewById(R.id.mark_title_txt);
 
-        itemLayout1 = (LinearLayout) view.findViewById(R.id.item_1);
+        itemLayout1 = view.findViewById(R.id.item_1);
         // All ten rows start hidden. setMarkRows shows only the rows it receives.
         itemLayout1.setVisibility(View.GONE);
-        itemTitle1 = (TextView) view.findViewById(R.id.item_title_1);
-        itemTxt1 = (TextView) view.findViewById(R.id.item_txt_1);
+        itemTitle1 = view.findViewById(R.id.item_title_1);
+        itemTxt1 = view.findViewById(R.id.item_txt_1);
 
-        itemLayout2 = (LinearLayout) view.findViewById(R.id.item_2);
+        itemLayout2 = view.findViewById(R.id.item_2);
         itemLayout2.setVisibility(View.GONE);
-        itemTitle2 = (TextView) view.findViewById(R.id.item_title_2);
-        itemTxt2 = (TextView) view.findViewById(R.id.item_txt_2);
+        itemTitle2 = view.findViewById(R.id.item_title_2);
+        itemTxt2 = view.findViewById(R.id.item_txt_2);
 
-        itemLayout3 = (LinearLayout) view.findViewById(R.id.item_3);
+        itemLayout3 = view.findViewById(R.id.item_3);
         itemLayout3.setVisibility(View.GONE);
-        itemTitle3 = (TextView) view.findViewById(R.id.item_title_3);
-        itemTxt3 = (TextView) view.findViewById(R.id.item_txt_3);
+        itemTitle3 = view.findViewById(R.id.item_title_3);
+        itemTxt3 = view.findViewById(R.id.item_txt_3);
 
-        itemLayout4 = (LinearLayout) view.findViewById(R.id.item_4);
+        itemLayout4 = view.findViewById(R.id.item_4);
         itemLayout4.setVisibility(View.GONE);
-        itemTitle4 = (TextView) view.findViewById(R.id.item_title_4);
-        itemTxt4 = (TextView) view.findViewById(R.id.item_txt_4);
+        itemTitle4 = view.findViewById(R.id.item_title_4);
+        itemTxt4 = view.findViewById(R.id.item_txt_4);
 
-        itemLayout5 = (LinearLayout) view.findViewById(R.id.item_5);
+        itemLayout5 = view.findViewById(R.id.item_5);
         itemLayout5.setVisibility(View.GONE);
-        itemTitle5 = (TextView) view.findViewById(R.id.item_title_5);
-        itemTxt5 = (TextView) view.findViewById(R.id.item_txt_5);
+        itemTitle5 = view.findViewById(R.id.item_title_5);
+        itemTxt5 = view.findViewById(R.id.item_txt_5);
 
-        itemLayout6 = (LinearLayout) view.findViewById(R.id.item_6);
+        itemLayout6 = view.findViewById(R.id.item_6);
         itemLayout6.setVisibility(View.GONE);
-        itemTitle6 = (TextView) view.findViewById(R.id.item_title_6);
-        itemTxt6 = (TextView) view.findViewById(R.id.item_txt_6);
+        itemTitle6 = view.findViewById(R.id.item_title_6);
+        itemTxt6 = view.findViewById(R.id.item_txt_6);
 
-        itemLayout7 = (LinearLayout) view.findViewById(R.id.item_7);
+        itemLayout7 = view.findViewById(R.id.item_7);
         itemLayout7.setVisibility(View.GONE);
-        itemTitle7 = (TextView) view.findViewById(R.id.item_title_7);
-        itemTxt7 = (TextView) view.findViewById(R.id.item_txt_7);
+        itemTitle7 = view.findViewById(R.id.item_title_7);
+        itemTxt7 = view.findViewById(R.id.item_txt_7);
 
-        itemLayout8 = (LinearLayout) view.findViewById(R.id.item_8);
+        itemLayout8 = view.findViewById(R.id.item_8);
         itemLayout8.setVisibility(View.GONE);
-        itemTitle8 = (TextView) view.findViewById(R.id.item_title_8);
-        itemTxt8 = (TextView) view.findViewById(R.id.item_txt_8);
+        itemTitle8 = view.findViewById(R.id.item_title_8);
+        itemTxt8 = view.findViewById(R.id.item_txt_8);
 
-        itemLayout9 = (LinearLayout) view.findViewById(R.id.item_9);
+        itemLayout9 = view.findViewById(R.id.item_9);
         itemLayout9.setVisibility(View.GONE);
-        itemTitle9 = (TextView) view.findViewById(R.id.item_title_9);
-        itemTxt9 = (TextView) view.findViewById(R.id.item_txt_9);
+        itemTitle9 = view.findViewById(R.id.item_title_9);
+        itemTxt9 = view.findViewById(R.id.item_txt_9);
 
-        itemLayout10 = (LinearLayout) view.findViewById(R.id.item_10);
+        itemLayout10 = view.findViewById(R.id.item_10);
         itemLayout10.setVisibility(View.GONE);
-        itemTitle10 = (TextView) view.findViewById(R.id.item_title_10);
-        itemTxt10 = (TextView) view.findViewById(R.id.item_txt_10);
+        itemTitle10 = view.findViewById(R.id.item_title_10);
+        itemTxt10 = view.findViewById(R.id.item_txt_10);
     }
 
 
