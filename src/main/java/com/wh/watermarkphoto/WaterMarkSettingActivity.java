@@ -141,10 +141,10 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
                 for (MarkModel mark : markList) {
                     // Unlike the switch handler, titles here are compared with ==, so an item
                     // without a code matches only when the title is the same object.
-                    boolean isC = Objects.isNull(mark.code) ? mark.title == currentModel.title : mark.code == currentModel.code;
+                    boolean isCurrent = Objects.isNull(mark.code) ? mark.title == currentModel.title : mark.code == currentModel.code;
                     // An empty input leaves the item unchanged, but when the input has text the
                     // item is marked enabled as well.
-                    if (isC && contentInput.getText().toString().length() != 0) {
+                    if (isCurrent && contentInput.getText().toString().length() != 0) {
                         mark.value = contentInput.getText().toString();
                         mark.disiable = true;
                         break;
@@ -154,16 +154,16 @@ public class WaterMarkSettingActivity extends AppCompatActivity implements View.
                     historyList = new ArrayList<String>();
                 }
                 //是否已经存在
-                boolean flag = false;
+                boolean exists = false;
                 for (String str : historyList) {
                     if (str.equals(contentInput.getText().toString())) {
-                        flag = true;
+                        exists = true;
                         break;
                     }
                 }
                 // New, non-empty text is added to the history once; the history is saved only for
                 // items with a code, under that code as the key.
-                if (!flag) {
+                if (!exists) {
                     if (contentInput.getText().toString().length() != 0) {
                         historyList.add(contentInput.getText().toString());
                         String historyJson = JSON.toJSONString(historyList);

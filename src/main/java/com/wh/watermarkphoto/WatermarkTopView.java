@@ -325,11 +325,10 @@ public class WatermarkTopView extends RelativeLayout {
      * @return
      */
     private boolean isInContainer(float x, float y) {
-        // The name says "no offset", but the flag is true when either axis moves more than the
-        // halved slop.
-        boolean isNoOffset = Math.abs(x) > this.scaledTouchSlop || Math.abs(y) > this.scaledTouchSlop;
+        // True when either axis moves more than the halved slop.
+        boolean isOffset = Math.abs(x) > this.scaledTouchSlop || Math.abs(y) > this.scaledTouchSlop;
         boolean initedContainer = containerWidth > 0 && containerHeight > 0;
-        return isNoOffset && initedContainer;
+        return isOffset && initedContainer;
     }
 
 
@@ -489,8 +488,8 @@ public class WatermarkTopView extends RelativeLayout {
         // The title background must be a GradientDrawable, or the cast fails. The colour string
         // must be a format Color.parseColor accepts, such as "#RRGGBB"; otherwise it throws
         // IllegalArgumentException.
-        GradientDrawable myGrad = (GradientDrawable)titleLayout.getBackground();
-        myGrad.setColor(Color.parseColor(titleColor));
+        GradientDrawable titleBackground = (GradientDrawable)titleLayout.getBackground();
+        titleBackground.setColor(Color.parseColor(titleColor));
     }
 
     /**
