@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Draggable watermark panel with a title bar and up to ten title/value rows. In the shown code,
- * touch moves it by re-laying it out directly; the ILayoutView helpers are built but never called
- * from onTouchEvent.
+ * Draggable watermark panel with a title bar and up to ten title/value rows. Touch moves it by
+ * re-laying it out directly; the ILayoutView helpers are built but never called from
+ * onTouchEvent.
  */
 public class WatermarkTopView extends RelativeLayout {
     /**
@@ -50,7 +50,7 @@ public class WatermarkTopView extends RelativeLayout {
     public static final int LAYOUT_IMPL_FLING = 2;
     /**
      * Static, so every instance shares one container size. Detaching any instance zeroes both
-     * values for all of them, and nothing shown sets them again.
+     * values for all of them, and nothing sets them again.
      */
     private static int containerWidth = 200;
     private static int containerHeight = 200;
@@ -348,8 +348,7 @@ public class WatermarkTopView extends RelativeLayout {
 
         postInvalidate();
 
-        // mVelocityTracker is never obtained in the shown code, so it is always null at this
-        // point.
+        // mVelocityTracker is never obtained, so it is always null at this point.
         if (this.mVelocityTracker != null) {
             this.mVelocityTracker.recycle();
             this.mVelocityTracker = null;
@@ -550,7 +549,7 @@ public class WatermarkTopView extends RelativeLayout {
             super.afterEventUp(targetView, velocityTracker);
             if (isInContainer()) {
                 // Units of 1000 give velocity in pixels per second, capped at the device maximum.
-                // mActivePointerId is never assigned in the shown code, so it stays 0.
+                // mActivePointerId is never assigned, so it stays 0.
                 velocityTracker.computeCurrentVelocity(1000, this.targetView.getmMaximumVelocity());
                 final int initialVelocityX = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, mActivePointerId);
                 final int initialVelocityY = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, mActivePointerId);
@@ -740,7 +739,7 @@ public class WatermarkTopView extends RelativeLayout {
 
         private void start2scroll(View targetView) {
             // Scrolling back by the negative of the current scroll returns the content to offset
-            // 0. Without computeScroll, nothing shown advances the Scroller.
+            // 0. Without computeScroll, nothing advances the Scroller.
             mScroller.startScroll(targetView.getScrollX(), targetView.getScrollY(),
                     -targetView.getScrollX(), -targetView.getScrollY());
             targetView.invalidate();
