@@ -367,8 +367,7 @@ public class WatermarkTopView extends RelativeLayout {
     }
 
     private ILayoutView getILayoutViewByMode(int mode) {
-        // This initial value is always replaced by the switch, since default also assigns it.
-        FixLayoutView layoutView = new FixLayoutView();
+        FixLayoutView layoutView;
         switch (mode) {
             case LAYOUT_IMPL_FLING:
                 layoutView = new FlingLayoutView(this, this.mScroller);
