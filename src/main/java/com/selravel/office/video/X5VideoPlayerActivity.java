@@ -56,9 +56,9 @@ public class X5VideoPlayerActivity extends AppCompatActivity {
      */
     private static String getEmuiVersion() {
         try {
-            Class<?> emuiClass = Class.forName("android.os.SystemProperties");
-            Method get = emuiClass.getDeclaredMethod("get", String.class);
-            return (String) get.invoke(emuiClass, "ro.build.version.emui");
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getDeclaredMethod("get", String.class);
+            return (String) get.invoke(systemProperties, "ro.build.version.emui");
         } catch (Exception ignored) {
         }
         return "";
